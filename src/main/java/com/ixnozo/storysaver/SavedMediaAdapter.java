@@ -52,9 +52,9 @@ public class SavedMediaAdapter extends RecyclerView.Adapter<SavedMediaAdapter.Sa
     @SuppressLint("SetTextI18n")
     public void onBindViewHolder(SavedMediaViewHolder holder, int position) {
         final File file = files.get(position);
-        c.a.a.a_2 requestBuilder = c.a.a.e.a(activity).a(file.getAbsolutePath());
-        requestBuilder.a_12(false);
-        requestBuilder.a(holder.imageView);
+        com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> requestBuilder = com.bumptech.glide.Glide.with(activity).load(file.getAbsolutePath());
+        requestBuilder.skipMemoryCache(false);
+        requestBuilder.into(holder.imageView);
 
         // The label depends only on the file-name suffix, which is matched case-sensitively. Any
         // name without one of these four endings, .mp4 included, is labelled Video.
@@ -84,7 +84,7 @@ public class SavedMediaAdapter extends RecyclerView.Adapter<SavedMediaAdapter.Sa
                 final Snackbar snackbar = Snackbar
                         .make(v, R.string.file_del_msg, 0);
                 mp.start();
-                snackbar.j();
+                snackbar.show();
             }
         });
 

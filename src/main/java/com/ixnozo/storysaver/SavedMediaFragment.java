@@ -50,8 +50,8 @@ public class SavedMediaFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -60,10 +60,10 @@ public class SavedMediaFragment extends Fragment {
         // This must be assigned before listMediaFiles runs, because the scan hides it.
         warningLayout = (LinearLayout) v.findViewById(R.id.linearSaveWarning);
         recyclerView = (RecyclerView) v.findViewById(R.id.savedRecyclerView);
-        layoutManager = new GridLayoutManager(f(), 2);
+        layoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(layoutManager);
         listMediaFiles(new File(storageDir));
-        SavedMediaAdapter videoAdapter = new SavedMediaAdapter(listMediaFiles(new File(storageDir)), f());
+        SavedMediaAdapter videoAdapter = new SavedMediaAdapter(listMediaFiles(new File(storageDir)), getActivity());
         recyclerView.setAdapter(videoAdapter);
         return v;
     }

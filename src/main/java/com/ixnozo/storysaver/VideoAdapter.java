@@ -58,9 +58,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     @Override
     public void onBindViewHolder(VideoViewHolder holder, int position) {
         final File file = files.get(position);
-        c.a.a.a_2 requestBuilder = c.a.a.e.a(activity).a(file.getAbsolutePath());
-        requestBuilder.a_12(false);
-        requestBuilder.a(holder.thumbnail);
+        com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> requestBuilder = com.bumptech.glide.Glide.with(activity).load(file.getAbsolutePath());
+        requestBuilder.skipMemoryCache(false);
+        requestBuilder.into(holder.thumbnail);
 
         holder.saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -76,7 +76,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                     mp.start();
                     final Snackbar snackbar = Snackbar
                             .make(v, R.string.video_saved_msg, 0);
-                    snackbar.j();
+                    snackbar.show();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

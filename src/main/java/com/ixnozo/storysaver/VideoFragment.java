@@ -46,8 +46,8 @@ public class VideoFragment extends Fragment {
 
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -56,10 +56,10 @@ public class VideoFragment extends Fragment {
         // This must be assigned before listVideoFiles runs, which hides it once a video is found.
         warningLayout = (LinearLayout) v.findViewById(R.id.linearVideoWarning);
         recyclerView = (RecyclerView) v.findViewById(R.id.videoRecyclerView);
-        layoutManager = new GridLayoutManager(f(), 1);
+        layoutManager = new GridLayoutManager(getActivity(), 1);
         recyclerView.setLayoutManager(layoutManager);
         listVideoFiles(new File(statusDir));
-        VideoAdapter videoAdapter = new VideoAdapter(listVideoFiles(new File(statusDir)), f());
+        VideoAdapter videoAdapter = new VideoAdapter(listVideoFiles(new File(statusDir)), getActivity());
         recyclerView.setAdapter(videoAdapter);
         return v;
     }

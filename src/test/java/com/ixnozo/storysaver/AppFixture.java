@@ -41,6 +41,8 @@ public abstract class AppFixture {
     static final File STORAGE = new File("target/storage").getAbsoluteFile();
     static final File STATUSES = new File(STORAGE, "WhatsApp/Media/.Statuses");
     static final File SAVED = new File(STORAGE, "Story-Saver");
+    static final String[] STORAGE_PERMISSIONS = {
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     final List<ShadowMediaPlayer> players = new ArrayList<>();
 
@@ -69,11 +71,9 @@ public abstract class AppFixture {
         return file;
     }
 
-    static MainActivity open(boolean granted) {
-        if (granted) {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                    Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        }
+    /** Opens the app as a user who has granted the storage permissions. */
+    static MainActivity open() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE_PERMISSIONS);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return activity;

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.pm.PackageManager;
 
 import org.junit.Test;
@@ -18,15 +17,12 @@ import org.robolectric.shadows.ShadowActivity;
 /** Job 1: the start shows both lists and asks for the storage permissions the lists need. */
 public class MainActivityTest extends AppFixture {
 
-    private static final String[] STORAGE_PERMISSIONS = {
-            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-
     @Test
     public void startShowsBothListsWithTheStorageFiles() throws Exception {
         write(STATUSES, "a.mp4");
         write(SAVED, "b.jpg");
         write(SAVED, "c.mp4");
-        MainActivity activity = open(true);
+        MainActivity activity = open();
         assertNull(shadowOf(activity).getLastRequestedPermission());
         assertEquals(1, list(activity, R.id.videoRecyclerView).getChildCount());
         assertEquals(2, list(activity, R.id.savedRecyclerView).getChildCount());

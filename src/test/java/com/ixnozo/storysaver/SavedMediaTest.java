@@ -25,7 +25,7 @@ public class SavedMediaTest extends AppFixture {
         for (String name : new String[] {"a.jpg", "b.png", "c.jpeg", "d.gif", "e.mp4", "f.JPG", "g.txt"}) {
             write(SAVED, name);
         }
-        MainActivity activity = open(true);
+        MainActivity activity = open();
         assertEquals(View.GONE, activity.findViewById(R.id.linearSaveWarning).getVisibility());
         int count = list(activity, R.id.savedRecyclerView).getAdapter().getItemCount();
         TreeSet<String> cards = new TreeSet<>();
@@ -44,16 +44,16 @@ public class SavedMediaTest extends AppFixture {
     @Test
     public void warningStaysWhileNothingIsSaved() throws Exception {
         write(SAVED, "g.txt");
-        assertEquals(View.VISIBLE, open(true).findViewById(R.id.linearSaveWarning).getVisibility());
+        assertEquals(View.VISIBLE, open().findViewById(R.id.linearSaveWarning).getVisibility());
         new File(SAVED, "g.txt").delete();
         SAVED.delete();
-        assertEquals(View.VISIBLE, open(true).findViewById(R.id.linearSaveWarning).getVisibility());
+        assertEquals(View.VISIBLE, open().findViewById(R.id.linearSaveWarning).getVisibility());
     }
 
     @Test
     public void deleteRemovesTheFileScansItPlaysTheSoundAndSaysSo() throws Exception {
         File saved = write(SAVED, "a.jpg");
-        MainActivity activity = open(true);
+        MainActivity activity = open();
         card(activity, R.id.savedRecyclerView, 0).findViewById(R.id.buttonDelete).performClick();
 
         assertFalse(saved.exists());
@@ -67,7 +67,7 @@ public class SavedMediaTest extends AppFixture {
     @Test
     public void shareSendsTheFileThroughTheFileProvider() throws Exception {
         write(SAVED, "d.gif");
-        MainActivity activity = open(true);
+        MainActivity activity = open();
         card(activity, R.id.savedRecyclerView, 0).findViewById(R.id.buttonShare).performClick();
 
         Intent chooser = shadowOf(activity).getNextStartedActivity();

@@ -24,7 +24,7 @@ public class StatusVideoTest extends AppFixture {
     public void listsOnlyTheStatusVideos() throws Exception {
         write(STATUSES, "a.mp4");
         write(STATUSES, "b.jpg");
-        MainActivity activity = open(true);
+        MainActivity activity = open();
         assertEquals(1, list(activity, R.id.videoRecyclerView).getAdapter().getItemCount());
         assertEquals(View.GONE, activity.findViewById(R.id.linearVideoWarning).getVisibility());
     }
@@ -32,17 +32,17 @@ public class StatusVideoTest extends AppFixture {
     @Test
     public void warningStaysWhileNoVideoIsFound() throws Exception {
         write(STATUSES, "b.jpg");
-        assertEquals(View.VISIBLE, open(true).findViewById(R.id.linearVideoWarning).getVisibility());
+        assertEquals(View.VISIBLE, open().findViewById(R.id.linearVideoWarning).getVisibility());
         new File(STATUSES, "b.jpg").delete();
         STATUSES.delete();
-        assertEquals(View.VISIBLE, open(true).findViewById(R.id.linearVideoWarning).getVisibility());
+        assertEquals(View.VISIBLE, open().findViewById(R.id.linearVideoWarning).getVisibility());
     }
 
     @Test
     public void saveCopiesTheVideoScansItPlaysTheSoundAndSaysSo() throws Exception {
         File video = write(STATUSES, "a.mp4");
         SAVED.delete();
-        MainActivity activity = open(true);
+        MainActivity activity = open();
         card(activity, R.id.videoRecyclerView, 0).findViewById(R.id.buttonSave).performClick();
 
         File copy = new File(SAVED, "a.mp4");
@@ -57,7 +57,7 @@ public class StatusVideoTest extends AppFixture {
     @Test
     public void shareSendsTheVideoThroughTheFileProvider() throws Exception {
         write(STATUSES, "a.mp4");
-        MainActivity activity = open(true);
+        MainActivity activity = open();
         card(activity, R.id.videoRecyclerView, 0).findViewById(R.id.buttonShare).performClick();
 
         Intent chooser = shadowOf(activity).getNextStartedActivity();
@@ -75,7 +75,7 @@ public class StatusVideoTest extends AppFixture {
     @Test
     public void cardAndFullScreenButtonOpenTheVideoViewer() throws Exception {
         File video = write(STATUSES, "a.mp4");
-        MainActivity activity = open(true);
+        MainActivity activity = open();
         View card = card(activity, R.id.videoRecyclerView, 0);
         card.performClick();
         card.findViewById(R.id.buttonFullScr).performClick();

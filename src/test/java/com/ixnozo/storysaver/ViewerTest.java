@@ -24,7 +24,7 @@ import javax.imageio.ImageIO;
 public class ViewerTest extends AppFixture {
 
     private static Intent tapFirstCard(int listId) {
-        MainActivity activity = open(true);
+        MainActivity activity = open();
         card(activity, listId, 0).performClick();
         return shadowOf(activity).getNextStartedActivity();
     }

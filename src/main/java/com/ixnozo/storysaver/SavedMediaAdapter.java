@@ -52,18 +52,19 @@ public class SavedMediaAdapter extends RecyclerView.Adapter<SavedMediaAdapter.Sa
     @SuppressLint("SetTextI18n")
     public void onBindViewHolder(SavedMediaViewHolder holder, int position) {
         final File file = files.get(position);
+        final String name = file.getName().toLowerCase(java.util.Locale.ROOT);
         com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> requestBuilder = com.bumptech.glide.Glide.with(activity).load(file.getAbsolutePath());
         requestBuilder.skipMemoryCache(false);
         requestBuilder.into(holder.imageView);
 
-        // The label depends only on the file-name suffix, which is matched case-sensitively. Any
-        // name without one of these four endings, .mp4 included, is labelled Video.
+        // The label depends only on the file-name suffix, in any case. Any name without one of
+        // these four endings, .mp4 included, is labelled Video.
         if (
-                file.getName().endsWith(".jpg") ||
-                        file.getName().endsWith(".jpeg") ||
-                        file.getName().endsWith(".png")) {
+                name.endsWith(".jpg") ||
+                        name.endsWith(".jpeg") ||
+                        name.endsWith(".png")) {
             holder.mediaTypeView.setText("Image");
-        } else if (file.getName().endsWith(".gif")) {
+        } else if (name.endsWith(".gif")) {
             holder.mediaTypeView.setText("GIF");
         } else {
             holder.mediaTypeView.setText("Video");
@@ -74,7 +75,10 @@ public class SavedMediaAdapter extends RecyclerView.Adapter<SavedMediaAdapter.Sa
             @Override
             public void onClick(View v) {
                 file.delete();
+                files.remove(file);
+                notifyDataSetChanged();
                 MediaPlayer mp = MediaPlayer.create(activity, R.raw.save_sound);
+                mp.setOnCompletionListener(MediaPlayer::release);
                 // The scan broadcast for the deleted path lets the media store drop its entry, so
                 // gallery apps stop listing the file.
                 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -93,7 +97,7 @@ public class SavedMediaAdapter extends RecyclerView.Adapter<SavedMediaAdapter.Sa
             public void onClick(View v) {
                 // A .gif goes to the image viewer along with the still formats. Every other file
                 // opens in the video viewer.
-                if (file.getName().endsWith(".jpg") || file.getName().endsWith(".jpeg") || file.getName().endsWith(".png") || file.getName().endsWith(".gif")) {
+                if (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png") || name.endsWith(".gif")) {
                     Intent imageIntent = new Intent(activity, ImageShowActivity.class);
                     Bundle imageBundle = new Bundle();
                     // The viewer has to read the path under this same key.

@@ -66,8 +66,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             @Override
             public void onClick(View v) {
                 // The player is created before the copy, but the sound plays only after copyFile
-                // returns without an exception.
+                // returns without an exception. It is released when the sound ends or the copy fails.
                 MediaPlayer mp = MediaPlayer.create(activity, R.raw.save_sound);
+                mp.setOnCompletionListener(MediaPlayer::release);
                 try {
                     // The copy keeps the source name, so saving the same video twice writes over
                     // the earlier copy.
@@ -79,6 +80,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                     snackbar.show();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mp.release();
+                    Snackbar.make(v, R.string.video_save_failed_msg, 0).show();
                 }
             }
         });

@@ -38,7 +38,7 @@ public class SavedMediaTest extends AppFixture {
                     + " " + open.getComponent().getShortClassName());
         }
         assertEquals("[a.jpg Image .ImageShowActivity, b.png Image .ImageShowActivity, c.jpeg Image .ImageShowActivity, "
-                + "d.gif GIF .ImageShowActivity, e.mp4 Video .VideoShowActivity, f.JPG Video .VideoShowActivity]", cards.toString());
+                + "d.gif GIF .ImageShowActivity, e.mp4 Video .VideoShowActivity, f.JPG Image .ImageShowActivity]", cards.toString());
     }
 
     @Test
@@ -57,6 +57,7 @@ public class SavedMediaTest extends AppFixture {
         card(activity, R.id.savedRecyclerView, 0).findViewById(R.id.buttonDelete).performClick();
 
         assertFalse(saved.exists());
+        assertEquals(0, list(activity, R.id.savedRecyclerView).getAdapter().getItemCount());
         Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals(Uri.fromFile(saved), scan.getData());

@@ -16,7 +16,7 @@ public class ImageShowActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.image_show);
-        ImageView imageView = (ImageView) findViewById(R.id.showImageView);
+        ImageView imageView = findViewById(R.id.showImageView);
         Glide.with(this).load(getIntent().getStringExtra("imageString")).into(imageView);
     }
 }

@@ -153,11 +153,11 @@ public class SavedMediaAdapter extends RecyclerView.Adapter<SavedMediaAdapter.Sa
             // truncated).
             cardWidth = metrics.widthPixels / 2;
             cardHeight = (int) (cardWidth / 1.14);
-            savedCard = (CardView) itemView.findViewById(R.id.savedCard);
-            shareButton = (Button) itemView.findViewById(R.id.buttonShare);
-            deleteButton = (Button) itemView.findViewById(R.id.buttonDelete);
-            imageView = (ImageView) itemView.findViewById(R.id.saveImageView);
-            mediaTypeView = (TextView) itemView.findViewById(R.id.tvMediaType);
+            savedCard = itemView.findViewById(R.id.savedCard);
+            shareButton = itemView.findViewById(R.id.buttonShare);
+            deleteButton = itemView.findViewById(R.id.buttonDelete);
+            imageView = itemView.findViewById(R.id.saveImageView);
+            mediaTypeView = itemView.findViewById(R.id.tvMediaType);
             // This overrides the size from the card layout, so every thumbnail gets the same box
             // whatever the image's own dimensions.
             imageView.getLayoutParams().width = cardWidth;

@@ -58,8 +58,8 @@ public class SavedMediaFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.save_fragment, container, false);
         // This must be assigned before listMediaFiles runs, because the scan hides it.
-        warningLayout = (LinearLayout) v.findViewById(R.id.linearSaveWarning);
-        recyclerView = (RecyclerView) v.findViewById(R.id.savedRecyclerView);
+        warningLayout = v.findViewById(R.id.linearSaveWarning);
+        recyclerView = v.findViewById(R.id.savedRecyclerView);
         layoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(layoutManager);
         listMediaFiles(new File(storageDir));

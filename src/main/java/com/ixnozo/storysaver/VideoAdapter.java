@@ -140,11 +140,11 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             // to 610.
             cardWidth = metrics.widthPixels;
             cardHeight = (int) (cardWidth / 1.77);
-            thumbnail = (ImageView) view.findViewById(R.id.imageView);
-            shareButton = (Button) view.findViewById(R.id.buttonShare);
-            saveButton = (Button) view.findViewById(R.id.buttonSave);
-            videoCard = (CardView) view.findViewById(R.id.videoCard);
-            fullScreenButton = (Button) view.findViewById(R.id.buttonFullScr);
+            thumbnail = view.findViewById(R.id.imageView);
+            shareButton = view.findViewById(R.id.buttonShare);
+            saveButton = view.findViewById(R.id.buttonSave);
+            videoCard = view.findViewById(R.id.videoCard);
+            fullScreenButton = view.findViewById(R.id.buttonFullScr);
             thumbnail.getLayoutParams().width = cardWidth;
             thumbnail.getLayoutParams().height = cardHeight;
         }

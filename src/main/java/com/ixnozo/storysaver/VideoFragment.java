@@ -54,8 +54,8 @@ public class VideoFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.video_fragment, container, false);
         // This must be assigned before listVideoFiles runs, which hides it once a video is found.
-        warningLayout = (LinearLayout) v.findViewById(R.id.linearVideoWarning);
-        recyclerView = (RecyclerView) v.findViewById(R.id.videoRecyclerView);
+        warningLayout = v.findViewById(R.id.linearVideoWarning);
+        recyclerView = v.findViewById(R.id.videoRecyclerView);
         layoutManager = new GridLayoutManager(getActivity(), 1);
         recyclerView.setLayoutManager(layoutManager);
         listVideoFiles(new File(statusDir));

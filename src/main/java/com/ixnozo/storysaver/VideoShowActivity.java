@@ -15,7 +15,7 @@ public class VideoShowActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.video_show);
-        VideoView videoView = (VideoView) findViewById(R.id.showVideoView);
+        VideoView videoView = findViewById(R.id.showVideoView);
         MediaController mediaController = new MediaController(this);
         mediaController.setAnchorView(videoView);
         videoView.setMediaController(mediaController);

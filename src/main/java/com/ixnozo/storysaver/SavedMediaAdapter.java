@@ -18,10 +18,12 @@ import androidx.cardview.widget.CardView;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Grid adapter for the files in the app's save folder. Each card shows a thumbnail, a type label,
@@ -52,10 +54,8 @@ public class SavedMediaAdapter extends RecyclerView.Adapter<SavedMediaAdapter.Sa
     @SuppressLint("SetTextI18n")
     public void onBindViewHolder(SavedMediaViewHolder holder, int position) {
         final File file = files.get(position);
-        final String name = file.getName().toLowerCase(java.util.Locale.ROOT);
-        com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> requestBuilder = com.bumptech.glide.Glide.with(activity).load(file.getAbsolutePath());
-        requestBuilder.skipMemoryCache(false);
-        requestBuilder.into(holder.imageView);
+        final String name = file.getName().toLowerCase(Locale.ROOT);
+        Glide.with(activity).load(file.getAbsolutePath()).skipMemoryCache(false).into(holder.imageView);
 
         // The label depends only on the file-name suffix, in any case. Any name without one of
         // these four endings, .mp4 included, is labelled Video.

@@ -85,10 +85,8 @@ public class SavedMediaAdapter extends RecyclerView.Adapter<SavedMediaAdapter.Sa
                 Uri contentUri = Uri.fromFile(new File("" + file));
                 mediaScanIntent.setData(contentUri);
                 activity.sendBroadcast(mediaScanIntent);
-                final Snackbar snackbar = Snackbar
-                        .make(v, R.string.file_del_msg, 0);
                 mp.start();
-                snackbar.show();
+                Snackbar.make(v, R.string.file_del_msg, Snackbar.LENGTH_LONG).show();
             }
         });
 

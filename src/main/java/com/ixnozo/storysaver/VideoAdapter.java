@@ -74,13 +74,11 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                     File destFile = new File("" + saveDir + file.getName());
                     copyFile(file, destFile, activity);
                     mp.start();
-                    final Snackbar snackbar = Snackbar
-                            .make(v, R.string.video_saved_msg, 0);
-                    snackbar.show();
+                    Snackbar.make(v, R.string.video_saved_msg, Snackbar.LENGTH_LONG).show();
                 } catch (IOException e) {
                     e.printStackTrace();
                     mp.release();
-                    Snackbar.make(v, R.string.video_save_failed_msg, 0).show();
+                    Snackbar.make(v, R.string.video_save_failed_msg, Snackbar.LENGTH_LONG).show();
                 }
             }
         });

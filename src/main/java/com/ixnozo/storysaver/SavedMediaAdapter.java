@@ -82,7 +82,7 @@ public class SavedMediaAdapter extends RecyclerView.Adapter<SavedMediaAdapter.Sa
                 // The scan broadcast for the deleted path lets the media store drop its entry, so
                 // gallery apps stop listing the file.
                 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                Uri contentUri = Uri.fromFile(new File("" + file));
+                Uri contentUri = Uri.fromFile(file);
                 mediaScanIntent.setData(contentUri);
                 activity.sendBroadcast(mediaScanIntent);
                 mp.start();
@@ -115,11 +115,10 @@ public class SavedMediaAdapter extends RecyclerView.Adapter<SavedMediaAdapter.Sa
         holder.shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                File shareFile = new File("" + file.getAbsolutePath());
                 // The authority must equal the one declared for the FileProvider, and the file
                 // must lie under one of its configured paths. Otherwise getUriForFile throws
                 // IllegalArgumentException.
-                Uri shareUri = FileProvider.getUriForFile(activity, "com.ixnozo.storysaver.fileprovider", shareFile);
+                Uri shareUri = FileProvider.getUriForFile(activity, "com.ixnozo.storysaver.fileprovider", file);
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND);
                 shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);

@@ -71,7 +71,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                 try {
                     // The copy keeps the source name, so saving the same video twice writes over
                     // the earlier copy.
-                    File destFile = new File("" + saveDir + file.getName());
+                    File destFile = new File(saveDir + file.getName());
                     copyFile(file, destFile, activity);
                     mp.start();
                     Snackbar.make(v, R.string.video_saved_msg, Snackbar.LENGTH_LONG).show();
@@ -110,8 +110,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         holder.shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                File shareFile = new File("" + file.getAbsolutePath());
-                Uri shareUri = FileProvider.getUriForFile(activity, "com.ixnozo.storysaver.fileprovider", shareFile);
+                Uri shareUri = FileProvider.getUriForFile(activity, "com.ixnozo.storysaver.fileprovider", file);
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND);
                 shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);

@@ -63,8 +63,8 @@ public class SavedMediaFragment extends Fragment {
         layoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(layoutManager);
         listMediaFiles(new File(storageDir));
-        SavedMediaAdapter videoAdapter = new SavedMediaAdapter(listMediaFiles(new File(storageDir)), getActivity());
-        recyclerView.setAdapter(videoAdapter);
+        SavedMediaAdapter savedMediaAdapter = new SavedMediaAdapter(listMediaFiles(new File(storageDir)), getActivity());
+        recyclerView.setAdapter(savedMediaAdapter);
         return v;
     }
 }

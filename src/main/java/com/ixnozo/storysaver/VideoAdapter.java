@@ -147,7 +147,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     }
 
     // Copies the file and asks the media scanner to index the copy.
-    private static void copyFile(File fromf, File to, Activity sActivity) throws IOException {
+    private static void copyFile(File from, File to, Activity sActivity) throws IOException {
         FileChannel fromChannel = null;
         FileChannel toChannel = null;
         try {
@@ -158,7 +158,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             if (!to.exists()) {
                 to.createNewFile();
             }
-            fromChannel = new FileInputStream(fromf).getChannel();
+            fromChannel = new FileInputStream(from).getChannel();
             // FileOutputStream truncates an existing target, so an older copy is replaced, not
             // appended to.
             toChannel = new FileOutputStream(to).getChannel();
